@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.veltafen.zdzl.R;
+import com.veltafen.wangxian.R;
 
 @SuppressLint({ "SetJavaScriptEnabled", "DefaultLocale" })
 public class home extends Activity {
