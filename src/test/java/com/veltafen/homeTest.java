@@ -53,6 +53,12 @@ public class homeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private void setHome(int button) {
+		click(R.id.but5);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private int image(int id) {
 		return shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
@@ -140,13 +146,9 @@ public class homeTest {
 	public void setHomeSavesCurrentPageOnlyOnOk() {
 		SharedPreferences sp = activity.getSharedPreferences("name", 0);
 		web.pushEntryToHistory("http://new-home/");
-		click(R.id.but5);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		setHome(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(sp.contains("name"));
-		click(R.id.but5);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		setHome(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("http://new-home/", sp.getString("name", ""));
 		click(R.id.but3);
 		assertEquals("http://new-home/", web.getLastLoadedUrl());
