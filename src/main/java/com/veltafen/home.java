@@ -183,8 +183,8 @@ public class home extends Activity {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url)
 					{
-						url = url.toLowerCase();
-						if(!url.endsWith(".apk") || !url.endsWith(".ipa") || !url.endsWith(".jar") || !url.endsWith(".sis") || !url.endsWith(".sisx") || !url.endsWith(".rar")){
+						String name = url.toLowerCase();
+						if(!name.endsWith(".apk") || !name.endsWith(".ipa") || !name.endsWith(".jar") || !name.endsWith(".sis") || !name.endsWith(".sisx") || !name.endsWith(".rar")){
 							webview.loadUrl(url);
 						}
 						// Returning true stops the WebView from navigating by itself; any load

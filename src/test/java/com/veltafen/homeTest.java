@@ -168,9 +168,9 @@ public class homeTest {
 	}
 
 	@Test
-	public void linkLoadsLowerCasedInWebView() {
-		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webview, "HTTP://Site/Page"));
-		assertEquals("http://site/page", web.getLastLoadedUrl());
+	public void linkLoadsUnchangedInWebView() {
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webview, "http://site/Page?ID=A"));
+		assertEquals("http://site/Page?ID=A", web.getLastLoadedUrl());
 	}
 
 	@Test
