@@ -43,8 +43,7 @@ public class home extends Activity {
 		setContentView(R.layout.home);
 
 		sitehome = getResources().getString(R.string.home_url);
-		// Mode 0 is MODE_PRIVATE.
-		sp = getSharedPreferences("name", 0);
+		sp = getSharedPreferences("name", MODE_PRIVATE);
 		// A saved home page, stored under "name" by the set-home dialog, replaces the home_url
 		// resource; an empty string means none was saved.
 		if (!sp.getString("name", "").equals("")) {
@@ -56,8 +55,7 @@ public class home extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		// 0 is SCROLLBARS_INSIDE_OVERLAY, so scrollbars overlay the content and take no width.
-		webview.setScrollBarStyle(0);
+		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webview.loadUrl(sitehome);
 		webview.setDownloadListener(new MyWebViewDownLoadListener());
 		// The page stays hidden behind the logo until onPageFinished first reveals it along with

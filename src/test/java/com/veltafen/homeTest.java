@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -87,7 +88,7 @@ public class homeTest {
 	@Test
 	public void startLoadsHomeUrlThenSavedHome() {
 		assertEquals(HOME_URL, web.getLastLoadedUrl());
-		activity.getSharedPreferences("name", 0).edit().putString("name", "http://saved/").commit();
+		activity.getSharedPreferences("name", Context.MODE_PRIVATE).edit().putString("name", "http://saved/").commit();
 		home again = Robolectric.buildActivity(home.class).setup().get();
 		assertEquals("http://saved/", shadowOf((WebView) again.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
@@ -144,7 +145,7 @@ public class homeTest {
 
 	@Test
 	public void setHomeSavesCurrentPageOnlyOnOk() {
-		SharedPreferences sp = activity.getSharedPreferences("name", 0);
+		SharedPreferences sp = activity.getSharedPreferences("name", Context.MODE_PRIVATE);
 		web.pushEntryToHistory("http://new-home/");
 		setHome(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(sp.contains("name"));
