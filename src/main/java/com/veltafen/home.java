@@ -84,7 +84,7 @@ public class home extends Activity {
 		share.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				function.shareMessage(home.this, webview.getTitle()+" "+webview.getUrl()+" 来自"+clientname+"(下载地址:"+clienturl+")");
 			}
 		});
