@@ -181,8 +181,8 @@ public class home extends Activity {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url)
 					{
-						String name = url.toLowerCase();
-						if(!name.endsWith(".apk") || !name.endsWith(".ipa") || !name.endsWith(".jar") || !name.endsWith(".sis") || !name.endsWith(".sisx") || !name.endsWith(".rar")){
+						String lowerurl = url.toLowerCase();
+						if(!lowerurl.endsWith(".apk") || !lowerurl.endsWith(".ipa") || !lowerurl.endsWith(".jar") || !lowerurl.endsWith(".sis") || !lowerurl.endsWith(".sisx") || !lowerurl.endsWith(".rar")){
 							webview.loadUrl(url);
 						}
 						// Returning true stops the WebView from navigating by itself; any load
